@@ -19,7 +19,6 @@ import com.unity3d.services.banners.BannerErrorInfo
 import com.unity3d.services.banners.BannerView
 import com.unity3d.services.banners.UnityBannerSize
 import com.unity3d.services.core.properties.SdkProperties
-import kotlin.jvm.functions.Function0
 
 /**
  * Function0 lets the adapter itself be posted to CASHandler.main; invoke then runs initializeAds

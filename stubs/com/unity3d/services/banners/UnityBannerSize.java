@@ -1,0 +1,15 @@
+// Stand-in for the Unity Ads SDK 3.6.0 (an ad service, not rebuilt): a banner size.
+package com.unity3d.services.banners;
+
+public class UnityBannerSize {
+    private final int width;
+    private final int height;
+
+    public UnityBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() { return width + "x" + height; }
+}
