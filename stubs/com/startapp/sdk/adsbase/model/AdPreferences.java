@@ -3,7 +3,7 @@ package com.startapp.sdk.adsbase.model;
 
 public class AdPreferences {
     /** The eCPM that the stand-in's ads pay: a request with a higher floor gets no fill. */
-    public static final double AD_ECPM = 10.0;
+    private static final double AD_ECPM = 10.0;
 
     private Double minCpm;
     private String adTag;

@@ -1,5 +1,7 @@
 package com.cleversolutions.adapters.startio
 
+import android.app.ActivityManager
+import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import com.cleversolutions.adapters.HostTest
@@ -12,7 +14,9 @@ import com.startapp.sdk.adsbase.adlisteners.AdEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 
 class StartAppAdapterTest : HostTest() {
@@ -34,6 +38,23 @@ class StartAppAdapterTest : HostTest() {
         assertEquals(listOf("onInitialized(false, App id is empty)", "onInitialized(true, )"), events)
         assertEquals(listOf("setTestAdsEnabled true", "disableSplash", "enableConsent false",
             "init app age=null gender=null returnAds=false"), logs("StartApp"))
+    }
+
+    @Test
+    fun android8NeedsEnoughMemory() {
+        adapter.appID = "app"
+        val manager = activity.getSystemService(ActivityManager::class.java)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.O_MR1)
+        try {
+            for (megabytes in listOf(1024L, 1500L)) {
+                shadowOf(manager).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = megabytes * 1024 * 1024 })
+                adapter.initMain()
+                idle()
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+        assertEquals(listOf("onInitialized(false, Not supported Android 8)", "onInitialized(true, )"), events)
     }
 
     @Test

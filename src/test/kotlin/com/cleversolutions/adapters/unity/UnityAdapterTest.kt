@@ -27,8 +27,12 @@ class UnityAdapterTest : HostTest() {
         assertEquals(adapter.requiredVersion, adapter.versionAndVerify)
         adapter.prepareSettings(info(demo = true))
         adapter.initMain()
-        assertEquals(listOf("onInitialized(false, Game ID Not Found)"), events)
+        adapter.appID = " "
+        adapter.initMain()
+        idle()
+        assertEquals(listOf("onInitialized(false, Game ID Not Found)", "onInitialized(false, Game ID is blank)"), events)
         clear()
+        adapter.appID = ""
         adapter.prepareSettings(info("""{"GameID":"42"}"""))
         CAS.settings.testAdMode = true
         adapter.initMain()

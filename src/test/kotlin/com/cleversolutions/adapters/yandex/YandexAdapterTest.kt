@@ -58,12 +58,13 @@ class YandexAdapterTest : HostTest() {
         val view = agent.adView!!
         assertTrue(logs("YandexAds").contains("AdView.loadAd R-M-1 320x50 age=null gender=null location=null"))
         agent.showAd()
+        agent.onAdLeftApplication()
         agent.hideAd()
         agent.requestAd()
         assertSame(view, agent.adView)
         agent.disposeAd()
         assertNull(agent.adView)
-        assertEquals(listOf("onAdLoaded", "onAdShown", "onAdLoaded"), events)
+        assertEquals(listOf("onAdLoaded", "onAdShown", "onAdClicked", "onAdLoaded"), events)
         assertEquals(listOf("AdView.resume", "AdView.pause", "AdView.destroy"), logs("YandexAds").takeLast(3))
     }
 
@@ -146,8 +147,9 @@ class YandexAdapterTest : HostTest() {
         listener.onAdFailedToLoad(AdRequestError(4, "none"))
         listener.onAdFailedToLoad(AdRequestError(3, "network"))
         listener.onAdFailedToLoad(null)
+        listener.onAdLeftApplication()
         assertEquals(listOf("No Fill", "network", "No Fill", "AdRequestError 3: network", "Unknown error",
-            "No Fill", "network", "Unknown error").map { "onAdFailedToLoad($it)" }, events)
+            "No Fill", "network", "Unknown error").map { "onAdFailedToLoad($it)" } + "onAdClicked", events)
     }
 
     @Test
