@@ -289,11 +289,11 @@ class StartAppAdapter : MediationAdapter("StartApp"), () -> Unit {
         }
 
         /**
-         * Completion is reported on every hide, for interstitials too, and always before the
-         * close.
+         * Interstitials report completion on every hide, before the close. Rewarded videos report
+         * it only when the video completes.
          */
         override fun adHidden(ad: Ad?) {
-            onAdCompleted()
+            if (adMode != StartAppAd.AdMode.REWARDED_VIDEO) onAdCompleted()
             onAdClosed()
         }
 
@@ -313,6 +313,7 @@ class StartAppAdapter : MediationAdapter("StartApp"), () -> Unit {
         }
 
         override fun onVideoCompleted() {
+            onAdCompleted()
         }
 
         override fun adNotDisplayed(ad: Ad?) {

@@ -271,8 +271,7 @@ class UnityAdapter : MediationAdapter("Unity"),
 
         override fun requestAd() {
             // A request proceeds only if the loaded size still matches a valid index, or if a
-            // closest match among 320x50 and 728x90 is found. Otherwise nothing is requested and
-            // no callback fires.
+            // closest match among 320x50 and 728x90 is found. Otherwise the load fails.
             if ((getSize() == getLoadedSize() && getLoadedSizeIndex() >= 0)
                 || findClosestSize(arrayOf(Point(320, 50), Point(728, 90))) >= 0) {
 
@@ -282,7 +281,7 @@ class UnityAdapter : MediationAdapter("Unity"),
                     requestMainThread()
                     super.requestAd()
                 }
-            }
+            } else onAdFailedToLoad("Not supported size")
         }
 
         override fun onBannerClick(bannerView: BannerView?) {

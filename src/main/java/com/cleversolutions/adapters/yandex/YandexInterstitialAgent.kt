@@ -55,9 +55,10 @@ class YandexInterstitialAgent(private val placement: String)
 
     /**
      * The ad is stored only after loadAd is called, so isAdCached stays false until this whole
-     * setup has run.
+     * setup has run. An earlier ad is destroyed first.
      */
     override fun onRequestMainThread() {
+        interstitialAd?.destroy()
         val initializedAd = InterstitialAd(contextService.context)
         initializedAd.blockId = placement
         initializedAd.setInterstitialEventListener(this)

@@ -58,6 +58,7 @@ class YandexRewardedAgent(private val placement: String) :
         // Any exception while creating or loading is reported as a load failure with its text,
         // instead of escaping the posted task.
         try {
+            rewardedAd?.destroy()
             val initializedAd = RewardedAd(contextService.context)
             initializedAd.blockId = placement
             initializedAd.setRewardedAdEventListener(rewardedListener)

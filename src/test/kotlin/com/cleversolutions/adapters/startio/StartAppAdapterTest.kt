@@ -156,7 +156,8 @@ class StartAppAdapterTest : HostTest() {
             override fun getErrorMessage() = "timeout"
         })
         (agent as AdDisplayListener).adNotDisplayed(null)
+        agent.adHidden(null)
         assertEquals(listOf("onAdFailedToLoad(No Fill)", "showFailed(Ad is not ready, -1)", "onAdFailedToLoad(timeout)",
-            "showFailed(, -1)"), events)
+            "showFailed(, -1)", "onAdClosed"), events)
     }
 }

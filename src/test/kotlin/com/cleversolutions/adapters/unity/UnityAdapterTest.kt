@@ -126,11 +126,11 @@ class UnityAdapterTest : HostTest() {
     }
 
     @Test
-    fun bannerThatFitsNoSizeSendsNothing() {
+    fun bannerThatFitsNoSizeFails() {
         val agent = adapter.initBanner(info())
         agent.size = AdSize(300, 250, false)
         agent.requested()
-        assertEquals(emptyList<String>(), events + logs("UnityAds"))
+        assertEquals(listOf("onAdFailedToLoad(Not supported size)"), events + logs("UnityAds"))
     }
 
     @Test
