@@ -145,7 +145,10 @@ class StartAppAdapter : MediationAdapter("StartApp"), () -> Unit {
                 detachView()
 
                 val container = FrameLayout(context).apply {
-                    layoutParams = FrameLayout.LayoutParams(-1, -1)
+                    layoutParams = FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT
+                    )
                 }
                 val preferences = AdPreferences()
                 // A positive value is an explicit floor. A negative value (the -1.0 default when
@@ -344,7 +347,7 @@ class StartAppAdapter : MediationAdapter("StartApp"), () -> Unit {
             if (!adTag.isNullOrEmpty()) {
                 preferences.setAdTag(adTag)
             }
-            this.ad!!.loadAd(
+            ad.loadAd(
                 adMode, preferences, this
             )
         }
