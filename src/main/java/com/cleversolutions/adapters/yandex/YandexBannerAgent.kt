@@ -1,5 +1,6 @@
 package com.cleversolutions.adapters.yandex
 
+import android.graphics.Color
 import android.graphics.Point
 import android.view.View
 import android.webkit.WebView
@@ -68,7 +69,7 @@ class YandexBannerAgent(private val placement: String) : MediationBannerAgent(),
                 AdSize(loadedSize.width, loadedSize.height)
         }
         initializedView.setAdEventListener(this)
-        initializedView.setBackgroundColor(0)
+        initializedView.setBackgroundColor(Color.TRANSPARENT)
         // Auto refresh is off, so a new ad comes only through requestAd.
         initializedView.setAutoRefreshEnabled(false)
 
@@ -91,10 +92,10 @@ class YandexBannerAgent(private val placement: String) : MediationBannerAgent(),
             for (index in 0 until childCount) {
                 val view = getChildAt(index)
                 if (view is WebView) {
-                    val plp = view.layoutParams
-                    if (plp is RelativeLayout.LayoutParams) {
-                        plp.removeRule(RelativeLayout.CENTER_IN_PARENT)
-                        view.layoutParams = plp
+                    val params = view.layoutParams
+                    if (params is RelativeLayout.LayoutParams) {
+                        params.removeRule(RelativeLayout.CENTER_IN_PARENT)
+                        view.layoutParams = params
                     }
                     // Only the first WebView is touched, and the loop stops there even when its
                     // params are not RelativeLayout ones.
