@@ -262,7 +262,7 @@ class UnityAdapter : MediationAdapter("Unity"),
                 UnityBannerSize(getLoadedSize().width, getLoadedSize().height)
             ).also { setBannerView(it) }
             banner.setListener(this)
-            banner.load();
+            banner.load()
         }
 
         override fun onBannerLoaded(bannerView: BannerView?) {
